@@ -94,9 +94,10 @@ public class WebOfflineService implements IServiceWebOffline {
                     mWebOfflinePath = UpgradeTools.findFileByName(webOfflineName,
                             UpgradeTools.getWebOfflineDir());
                     File webOffline = new File(mDownloadPath);
-                    File data = new File(mWebOfflinePath);
+                    File data = new File(UpgradeTools.getWebOfflineDir(), webOffline.getName());
                     FileUtil.copyFile(webOffline, data);
                     webOffline.delete();
+                    new File(mWebOfflinePath).delete();
                 }
             }else{
                 Logger.i(TAG, "no new weboffline");

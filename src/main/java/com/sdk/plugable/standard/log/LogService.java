@@ -44,6 +44,8 @@ public class LogService implements ILogger, ISafeLogger {
 
     private long fileMaxSize = 1024 * 1024L;
 
+    private int fileRemainPeriod;
+
     private final Object LOCK_LOG_TASK = new Object();
 
     private boolean isWriteConsole = true;
@@ -192,10 +194,11 @@ public class LogService implements ILogger, ISafeLogger {
     }
 
     /**
-     * This does nothing, so the retention period is never applied.
+     * Log files older than this are deleted when the next task starts; 0 or less keeps them all.
      */
     @Override
     public void setFileRemainPeriod(int days) {
+        fileRemainPeriod = days;
     }
 
     /**
@@ -232,9 +235,11 @@ public class LogService implements ILogger, ISafeLogger {
 
     private void println(final int level, final String tag, final String msg) {
         if (isLoggable(level)) {
-            // The thread id and date are taken here, because the background thread would report
-            // its own id and a later time.
+            // The thread id, date and caller are taken here, because the background thread would
+            // report its own id, a later time and its own stack.
             final long threadId = Thread.currentThread().getId();
+            // [0] getStackTrace, [1] this method, [2] d etc., [3] Logger, [4] the code that called Logger.
+            final StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
             // A new SimpleDateFormat per call means no formatter instance is shared between
             // threads.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
@@ -242,13 +247,13 @@ public class LogService implements ILogger, ISafeLogger {
             sThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    println(level, tag, msg, threadId, date);
+                    println(level, tag, msg, threadId, date, caller);
                 }
             });
         }
     }
 
-    private void println(int level, String tag, String msg, long threadId, String date) {
+    private void println(int level, String tag, String msg, long threadId, String date, StackTraceElement caller) {
         // Console output still happens when file logging is skipped below.
         if (isWriteConsole) {
             Log.println(level, tag, date + " [TH" + threadId + "]" + msg);
@@ -268,14 +273,12 @@ public class LogService implements ILogger, ISafeLogger {
             // The task is created once, using the amount and size settings current at that moment.
             // Later setFileAmount or setFileMaxSize calls take effect only after stopLog.
             if (logTask == null) {
-                logTask = new LogTask(logBaseDir, fileAmount, fileMaxSize);
+                logTask = new LogTask(logBaseDir, fileAmount, fileMaxSize, fileRemainPeriod);
             }
             if (!logTask.isStarted()) {
                 logTask.start();
             }
         }
-        StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
-        StackTraceElement caller = traceElements[5];
         String methodName = caller.getMethodName();
         int lineNumber = caller.getLineNumber();
         String fileName = caller.getFileName();
