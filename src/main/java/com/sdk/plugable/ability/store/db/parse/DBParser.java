@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.elrotec.framework.plugable.Logger;
+import com.elrotec.framework.utils.FileUtil;
 import com.sdk.plugable.ability.store.db.model.Column;
 import com.sdk.plugable.ability.store.db.model.Database;
 import com.sdk.plugable.ability.store.db.model.Table;
@@ -86,13 +87,7 @@ public class DBParser {
       Logger.w(TAG, "parseXml failed, fileName is: " + fileName, e);
       return null;
     } finally {
-      if (in != null) {
-        try {
-          in.close();
-        } catch (IOException e) {
-          Logger.w(TAG, "close failed, fileName is: " + fileName, e);
-        }
-      }
+      FileUtil.safeCloseStream(in);
     }
   }
 }
