@@ -59,13 +59,14 @@ public class WebOfflineService implements IServiceWebOffline {
             if (input == null) {
                 return;
             }
+            // The copy is saved as "<pluginName>.zip" in the web offline dir, the same dir the
+            // lookup at the end of init searches.
+            String n = UpgradeTools.getWebOfflineDir().getPath() + File.separator + pluginName + ".zip";
+            FileOutputStream output = null;
             try {
                 //output
                 Logger.i(TAG, "start copy zip from raw to data.");
-                // The copy is saved as "<pluginName>.zip" in the web offline dir, the same dir the
-                // lookup at the end of init searches.
-                String n = UpgradeTools.getWebOfflineDir().getPath() + File.separator + pluginName + ".zip";
-                FileOutputStream output = new FileOutputStream(new File(n));
+                output = new FileOutputStream(new File(n));
                 byte[] buffer = new byte[1024];
                 // copy raw weboffline to local dir
                 int count = -1;
@@ -74,10 +75,14 @@ public class WebOfflineService implements IServiceWebOffline {
                     output.write(buffer, 0, count);
                 }
                 output.flush();
-                input.close();
-                output.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial copy is removed and nothing is unzipped, so the next init copies again.
+                new File(n).delete();
+                return;
+            } finally {
+                FileUtil.safeCloseStream(input);
+                FileUtil.safeCloseStream(output);
             }
         } else {
             Logger.i(TAG, "WebOffline is exist");
@@ -95,9 +100,13 @@ public class WebOfflineService implements IServiceWebOffline {
                             UpgradeTools.getWebOfflineDir());
                     File webOffline = new File(mDownloadPath);
                     File data = new File(UpgradeTools.getWebOfflineDir(), webOffline.getName());
-                    FileUtil.copyFile(webOffline, data);
-                    webOffline.delete();
-                    new File(mWebOfflinePath).delete();
+                    // A failed copy keeps both packages and drops the partial one.
+                    if (FileUtil.copyFile(webOffline, data)) {
+                        webOffline.delete();
+                        new File(mWebOfflinePath).delete();
+                    } else {
+                        data.delete();
+                    }
                 }
             }else{
                 Logger.i(TAG, "no new weboffline");

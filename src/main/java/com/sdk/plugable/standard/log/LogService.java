@@ -269,6 +269,7 @@ public class LogService implements ILogger, ISafeLogger {
             Log.w(TAG, "not set log base dir, please use method 'setBaseDir' to set it.");
             return;
         }
+        LogTask task;
         synchronized (LOCK_LOG_TASK) {
             // The task is created once, using the amount and size settings current at that moment.
             // Later setFileAmount or setFileMaxSize calls take effect only after stopLog.
@@ -278,13 +279,15 @@ public class LogService implements ILogger, ISafeLogger {
             if (!logTask.isStarted()) {
                 logTask.start();
             }
+            task = logTask;
         }
         String methodName = caller.getMethodName();
         int lineNumber = caller.getLineNumber();
         String fileName = caller.getFileName();
-        // The write takes the same lock that stopLog uses.
+        // The write takes the same lock that stopLog uses, and goes to the task started above even
+        // where stopLog has run since.
         synchronized (LOCK_LOG_TASK) {
-            logTask.write(levelString(level), tag, msg, threadId, methodName, fileName, lineNumber, date);
+            task.write(levelString(level), tag, msg, threadId, methodName, fileName, lineNumber, date);
         }
 
     }

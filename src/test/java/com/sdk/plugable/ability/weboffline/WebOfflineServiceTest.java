@@ -44,6 +44,7 @@ public class WebOfflineServiceTest {
 
     private HttpServer server;
     private IServiceWebOffline service;
+    private byte[] body;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +55,7 @@ public class WebOfflineServiceTest {
         out.putNextEntry(new ZipEntry("index.html"));
         out.write("v2".getBytes());
         out.close();
-        final byte[] body = zip.toByteArray();
+        body = zip.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/demo.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
@@ -89,6 +90,20 @@ public class WebOfflineServiceTest {
         assertEquals("1", info.getSignType());
         assertEquals(expectedSign(new File(UpgradeTools.getWebOfflineDir(), NAME + "_1x0x1.zip"), "token"),
                 info.getSign());
+    }
+
+    @Test
+    public void initTakesItsOwnPackageAndEachSignIsOfItsFile() throws Exception {
+        File dir = UpgradeTools.getWebOfflineDir();
+        File other = new File(dir, NAME + "2_1x0x0.zip");
+        Files.write(other.toPath(), body);
+        service.init("demo");
+        assertEquals("v1", new String(Files.readAllBytes(new File(dir, "weboffline/index.html").toPath())));
+        other.delete();
+        Files.write(new File(dir, NAME + "_1x0x1.zip").toPath(), body);
+        WebofflinePluginInfo info = service.getWebOfflineInfo("demo", "token");
+        File zip = new File(dir, NAME + "_" + info.getVersion().replace('.', 'x') + ".zip");
+        assertEquals(expectedSign(zip, "token"), info.getSign());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class LogServiceTest {
         log.setFileAmount(5);
         log.setFileMaxSize(1024 * 1024L);
         log.setFileRemainPeriod(0);
+        log.setWriteConsole(true);
     }
 
     /** Logs a marker and returns log.txt once the marker is in it. */
@@ -86,6 +87,23 @@ public class LogServiceTest {
         assertEquals(2, dir.list().length);
         assertTrue(rolled.contains(": c\n"));
         assertFalse(current.contains(": c\n") || rolled.contains(": b\n"));
+    }
+
+    @Test
+    public void keepsEveryLineWhileAnotherThreadStopsTheLog() throws Exception {
+        log.setWriteConsole(false);
+        log.setFileMaxSize(1L << 26);
+        Thread stopper = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                ((LogService) log).stopLog();
+            }
+        });
+        stopper.start();
+        for (int i = 0; i < 20000; i++) {
+            Logger.i("T", "line");
+        }
+        stopper.interrupt();
+        assertEquals(20000, flush().split(": line\n", -1).length - 1);
     }
 
     @Test

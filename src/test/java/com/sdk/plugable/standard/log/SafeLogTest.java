@@ -54,5 +54,7 @@ public class SafeLogTest {
         safe.initSensitiveWord(new String[][] {{"pin", "SEMI_HIDDEN"}});
         safe.printSafeString("SafeP", "token=abcd,pin=abc");
         assertTrue(logged("SafeP").endsWith("]token=****,pin=***"));
+        safe.printSafeString("SafeD", "pin=$1cret12");
+        assertTrue(logged("SafeD").endsWith("]pin=$1****12"));
     }
 }

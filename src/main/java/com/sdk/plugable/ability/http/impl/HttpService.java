@@ -299,6 +299,15 @@ class HttpService {
       // 将原有的监听器用CanceldCallback包裹，并设置给请求对象，方便在cancel发生时直接回调
       CanceldCallback callback = new CanceldCallback(pair.first.getCallback());
       pair.first.setCallback(new HttpCallbackLogWrapper(CanceldCallback.TAG, callback));
+      // A task still queued never runs, so its callback gets onCancel and onFinish on a new thread.
+      if (mExecutor.remove((Runnable) pair.second)) {
+        final HttpRequestTask task = pair.first;
+        new Thread() {
+          public void run() {
+            task.getCallback().onFinish(task.getHttpRequest());
+          };
+        }.start();
+      }
       boolean ret = pair.second.cancel(true);
       Logger.i(TAG, "Cancel " + taskID + " ret = " + ret);
       taskMap.remove(taskID);
@@ -339,8 +348,13 @@ class HttpService {
       // 该任务处于执行过程中，需要移除,设置暂停状态
       if (pair != null) {
         // PAUSE is set before interrupting so the worker sees it on exit and moves the task into
-        // pausedTasks.
+        // pausedTasks; a task still queued never runs, so it is moved there at once.
         pair.first.setState(ITask.State.PAUSE);
+        if (mExecutor.remove((Runnable) pair.second)) {
+          synchronized (pausedTasks) {
+            pausedTasks.add(pair.first);
+          }
+        }
         pair.second.cancel(true);
         taskMap.remove(taskID);
       }

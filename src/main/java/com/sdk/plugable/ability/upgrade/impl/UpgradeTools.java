@@ -188,8 +188,9 @@ public class UpgradeTools {
             // 遍历升级的插件目录
             if (f1Array != null && f1Array.length > 0) {
                 for (String f1 : f1Array) {
-                    // 找出前缀为"odin_weboffline"且文件名包含pluginName字符且类型为zip的文件
-                    if (f1.startsWith("odin_weboffline") && f1.endsWith("zip") && f1.contains(pluginName)) {
+                    // 找出名为"odin_weboffline_" + pluginName + "_版本号.zip"的文件
+                    if (f1.startsWith("odin_weboffline") && f1.endsWith("zip")
+                            && f1.equals("odin_weboffline_" + pluginName + f1.substring(f1.lastIndexOf('_')))) {
                         Logger.i(TAG, "f1 = " + f1);
                         isExist = true;
                         break;
@@ -215,17 +216,20 @@ public class UpgradeTools {
             String[] f1Array = dirFile.list();
             // 遍历升级的插件目录
             if (f1Array != null && f1Array.length > 0) {
-                // Matching uses a substring and a "zip" suffix without a dot. If several files
-                // match, the last one in listing order wins.
+                // pluginName is a whole file name, or the name between "odin_weboffline_" and the
+                // version. If several versions match, the last one in listing order wins.
                 for (String f1 : f1Array) {
-                    // 找出前缀为"odin_weboffline"且文件名包含pluginName字符且类型为zip的文件
-                    if (f1.startsWith("odin_weboffline") && f1.endsWith("zip") && f1.contains(pluginName)) {
+                    // 找出名为pluginName或"odin_weboffline_" + pluginName + "_版本号.zip"的文件
+                    if (f1.startsWith("odin_weboffline") && f1.endsWith("zip") && (f1.equals(pluginName)
+                            || f1.equals("odin_weboffline_" + pluginName + f1.substring(f1.lastIndexOf('_'))))) {
                         Logger.i(TAG, "f1 = " + f1);
                         fileName = f1;
                     }
 
                 }
-                fileName = dirFile.getPath() + File.separator + fileName;
+                if (!StringUtil.isEmpty(fileName)) {
+                    fileName = dirFile.getPath() + File.separator + fileName;
+                }
             }
         }
         Logger.i(TAG, "findFileByName out");
@@ -307,9 +311,8 @@ public class UpgradeTools {
                     return null;
             }
             version = ver.replace("x", ".");
-            // The sign is computed from the stored zip found by this name. The name keeps its
-            // "odin_weboffline" prefix, so it matches the downloaded file by substring.
-            sign = getHashSign(accessToken,pluginName);
+            // The sign is computed from the zip of this very file name in the web offline dir.
+            sign = getHashSign(accessToken,fileName);
         }
         webofflinePluginInfo.setName(pluginName);
         webofflinePluginInfo.setVersion(version);
@@ -329,16 +332,16 @@ public class UpgradeTools {
     public static boolean compareVersion(WebofflinePluginInfo onePluginInfo, WebofflinePluginInfo twoPluginInfo) {
         Logger.i(TAG, "compareVersion in");
         boolean isRet = false;
-        // Returns true only when the first version is strictly greater. Equal versions, null
-        // objects, empty versions or non-numeric digits all give false.
+        // Returns true only when the first version is strictly greater, compared part by part as
+        // isVersionLatest does. Equal versions, null objects, empty versions, non-numeric digits or
+        // fewer than three parts all give false.
         if (onePluginInfo != null && twoPluginInfo != null) {
             if (!StringUtil.isEmpty(onePluginInfo.getVersion()) && !StringUtil.isEmpty(twoPluginInfo.getVersion())) {
                 String tempversionOne = onePluginInfo.getVersion().replace(".", "");
                 String tempversionTwo = twoPluginInfo.getVersion().replace(".", "");
                 if (StringUtil.isNumber(tempversionOne) && StringUtil.isNumber(tempversionTwo)) {
-                    int versionOne = Integer.parseInt(tempversionOne);
-                    int versionTwo = Integer.parseInt(tempversionTwo);
-                    if (versionOne > versionTwo) {
+                    if (isVersionLatest(onePluginInfo.getVersion(), twoPluginInfo.getVersion())
+                            && !isVersionLatest(twoPluginInfo.getVersion(), onePluginInfo.getVersion())) {
                         isRet = true;
                     } else {
                         Logger.i(TAG, "compareVersion out");
@@ -585,7 +588,7 @@ public class UpgradeTools {
     /**
      * 获取hash签名
      * @param accessToken 令牌
-     * @param webOfflineName webOffline名称
+     * @param webOfflineName webOffline名称或文件名
      * @return 签名字符串
      */
     public static String getHashSign(String accessToken,String webOfflineName){

@@ -39,6 +39,7 @@ public class UpgradeToolsTest {
 
         assertTrue(UpgradeTools.compareVersion(info("1.0.1"), info("1.0.0")));
         assertFalse(UpgradeTools.compareVersion(info("1.0.0"), info("1.0.0")));
+        assertTrue(UpgradeTools.compareVersion(info("2.0.0"), info("1.10.0")));
         assertFalse(UpgradeTools.compareVersion(null, info("1.0.0")));
     }
 

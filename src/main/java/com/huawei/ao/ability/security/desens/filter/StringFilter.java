@@ -72,7 +72,8 @@ public class StringFilter implements ContentFilter
 
             while (m.find())
             {
-                m.appendReplacement(s, info.keyWord + pairConnector + Anonymizer.anonymize(info.value(m.group(1))));
+                m.appendReplacement(s, Matcher.quoteReplacement(info.keyWord + pairConnector
+                        + Anonymizer.anonymize(info.value(m.group(1)))));
             }
             m.appendTail(s);
             resultStr = s.toString();

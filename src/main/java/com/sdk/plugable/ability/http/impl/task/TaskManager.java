@@ -1,8 +1,8 @@
 package com.sdk.plugable.ability.http.impl.task;
 
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class TaskManager {
   private static final String DEFAULT_THREAD_PREFIX = "Task #";
 
-  protected ExecutorService mExecutor;
+  protected ThreadPoolExecutor mExecutor;
 
   public TaskManager(int poolSize) {
     this(poolSize, DEFAULT_THREAD_PREFIX);
@@ -19,7 +19,7 @@ public abstract class TaskManager {
 
   public TaskManager(int poolSize, final String threadPrefix) {
     final AtomicInteger threadCount = new AtomicInteger(1);
-    mExecutor = Executors.newFixedThreadPool(poolSize, new ThreadFactory() {
+    mExecutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize, new ThreadFactory() {
       @Override
       public Thread newThread(Runnable runnable) {
         // 线程名为前缀加序号，如"HTTP #1"
