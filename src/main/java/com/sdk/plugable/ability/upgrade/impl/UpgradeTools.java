@@ -184,14 +184,14 @@ public class UpgradeTools {
         Logger.i(TAG, "isExistByPluginName in");
         boolean isExist = false;
         if (dirFile.exists()) {
-            String[] f1Array = dirFile.list();
+            String[] fileNames = dirFile.list();
             // 遍历升级的插件目录
-            if (f1Array != null && f1Array.length > 0) {
-                for (String f1 : f1Array) {
+            if (fileNames != null && fileNames.length > 0) {
+                for (String name : fileNames) {
                     // 找出名为"odin_weboffline_" + pluginName + "_版本号.zip"的文件
-                    if (f1.startsWith("odin_weboffline") && f1.endsWith("zip")
-                            && f1.equals("odin_weboffline_" + pluginName + f1.substring(f1.lastIndexOf('_')))) {
-                        Logger.i(TAG, "f1 = " + f1);
+                    if (name.startsWith("odin_weboffline") && name.endsWith("zip")
+                            && name.equals("odin_weboffline_" + pluginName + name.substring(name.lastIndexOf('_')))) {
+                        Logger.i(TAG, "name = " + name);
                         isExist = true;
                         break;
                     }
@@ -213,17 +213,17 @@ public class UpgradeTools {
         Logger.i(TAG, "findFileByName in");
         String fileName = "";
         if (dirFile.exists()) {
-            String[] f1Array = dirFile.list();
+            String[] fileNames = dirFile.list();
             // 遍历升级的插件目录
-            if (f1Array != null && f1Array.length > 0) {
+            if (fileNames != null && fileNames.length > 0) {
                 // pluginName is a whole file name, or the name between "odin_weboffline_" and the
                 // version. If several versions match, the last one in listing order wins.
-                for (String f1 : f1Array) {
+                for (String name : fileNames) {
                     // 找出名为pluginName或"odin_weboffline_" + pluginName + "_版本号.zip"的文件
-                    if (f1.startsWith("odin_weboffline") && f1.endsWith("zip") && (f1.equals(pluginName)
-                            || f1.equals("odin_weboffline_" + pluginName + f1.substring(f1.lastIndexOf('_'))))) {
-                        Logger.i(TAG, "f1 = " + f1);
-                        fileName = f1;
+                    if (name.startsWith("odin_weboffline") && name.endsWith("zip") && (name.equals(pluginName)
+                            || name.equals("odin_weboffline_" + pluginName + name.substring(name.lastIndexOf('_'))))) {
+                        Logger.i(TAG, "name = " + name);
+                        fileName = name;
                     }
 
                 }
@@ -253,16 +253,16 @@ public class UpgradeTools {
             pluginInfoList = null;
         } else {
             if (dirFile.exists()) {
-                String[] f1Array = dirFile.list();
+                String[] fileNames = dirFile.list();
                 // 遍历升级的插件目录
-                if (f1Array != null && f1Array.length > 0) {
-                    for (String f1 : f1Array) {
+                if (fileNames != null && fileNames.length > 0) {
+                    for (String name : fileNames) {
                         // 找出前缀为"odin_weboffline"且类型为zip的文件
-                        if (f1.startsWith("odin_weboffline") && f1.endsWith("zip")) {
-                            Logger.i(TAG, "f1 = " + f1);
+                        if (name.startsWith("odin_weboffline") && name.endsWith("zip")) {
+                            Logger.i(TAG, "name = " + name);
                             // An entry can be null when its file name fails to parse, so callers
                             // must check each element.
-                            WebofflinePluginInfo webofflineInfo = UpgradeTools.getWebofflinePluginInfoFromFileName(f1,
+                            WebofflinePluginInfo webofflineInfo = UpgradeTools.getWebofflinePluginInfoFromFileName(name,
                                     accessToken);
                             pluginInfoList.add(webofflineInfo);
                         }
@@ -303,11 +303,11 @@ public class UpgradeTools {
             // example, "odin_weboffline_demo_1x2x3.zip" gives the name "odin_weboffline_demo" and
             // the version "1x2x3", which becomes "1.2.3".
             String ver = fileName.substring(pos + 1, fileName.length() - 4);
-            String[] temp = ver.split("x");
-            if (temp.length != 3)
+            String[] versionParts = ver.split("x");
+            if (versionParts.length != 3)
                 return null;
-            for (int i = 0; i < temp.length; i++) {
-                if (!StringUtil.isNumber(temp[i]))
+            for (int i = 0; i < versionParts.length; i++) {
+                if (!StringUtil.isNumber(versionParts[i]))
                     return null;
             }
             version = ver.replace("x", ".");
@@ -383,9 +383,8 @@ public class UpgradeTools {
                 // canonical path leaves descDir are skipped.
                 String descCanonicalPath = pathFile.getCanonicalPath() + File.separator;
                 zip = new ZipFile(zipFile);
-                for (@SuppressWarnings("rawtypes")
-                Enumeration entries = zip.entries(); entries.hasMoreElements();) {
-                    ZipEntry entry = (ZipEntry) entries.nextElement();
+                for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
+                    ZipEntry entry = entries.nextElement();
                     String zipEntryName = entry.getName();
                     in = zip.getInputStream(entry);
                     // 指定解压后的文件夹+当前zip文件的名称
@@ -406,12 +405,12 @@ public class UpgradeTools {
                     }
                     
                     out = new FileOutputStream(outPath);
-                    byte[] buf1 = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     int len;
                     // read returns -1 at the end of the stream. A zero-length read only writes
                     // nothing.
-                    while ((len = in.read(buf1)) >= 0) {
-                        out.write(buf1, 0, len);
+                    while ((len = in.read(buffer)) >= 0) {
+                        out.write(buffer, 0, len);
                     }
                     in.close();
                     out.close();
@@ -598,9 +597,9 @@ public class UpgradeTools {
         String sdkDynamicHash = null;
         InputStream is = null;
         //decrypt key
-        String dynamicEncrypt = AbilityServiceFactory.getInstance().getCryptService().decryptAES(UpgradeTools.getSdkDynamicSignType());
+        String dynamicKey = AbilityServiceFactory.getInstance().getCryptService().decryptAES(UpgradeTools.getSdkDynamicSignType());
         //HmacSHA256密钥
-        String sdkDynamicSign = dynamicEncrypt + accessToken;
+        String sdkDynamicSign = dynamicKey + accessToken;
         // Returns null when the name is empty, no file is found, or hashing fails. A null hash
         // skips the HMAC step.
         if (StringUtil.isEmpty(webOfflineName)) {
@@ -623,7 +622,7 @@ public class UpgradeTools {
                     // The message is the file's SHA-256 string from FileUtil, encoded as UTF-8.
                     // The result is Base64 without line breaks.
                     byte[] sdkDynamic = hmacSHA256(sdkDynamicSign, sdkDynamicHash);
-                    hashSign = base_64(sdkDynamic);
+                    hashSign = base64(sdkDynamic);
                 }
             }
         }
@@ -637,8 +636,7 @@ public class UpgradeTools {
             SecretKeySpec secret = new SecretKeySpec(key.getBytes(), "HmacSHA256");
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(secret);
-            byte[] digest = mac.doFinal(value.getBytes("UTF-8"));
-            return digest;
+            return mac.doFinal(value.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             Logger.d(TAG, "encoding excp");
         } catch (InvalidKeyException e) {
@@ -646,11 +644,11 @@ public class UpgradeTools {
         } catch (NoSuchAlgorithmException e) {
             Logger.d(TAG, "no alg");
         }
-        // Any crypto setup failure returns null, and base_64 passes null through unchanged.
+        // Any crypto setup failure returns null, and base64 passes null through unchanged.
         return null;
     }
 
-    private static String base_64(byte[] digest) {
+    private static String base64(byte[] digest) {
         if (digest != null) {
             return Base64.encodeToString(digest, Base64.NO_WRAP);
         }
