@@ -61,12 +61,12 @@ public class WebOfflineService implements IServiceWebOffline {
             }
             // The copy is saved as "<pluginName>.zip" in the web offline dir, the same dir the
             // lookup at the end of init searches.
-            String n = UpgradeTools.getWebOfflineDir().getPath() + File.separator + pluginName + ".zip";
+            String zipPath = UpgradeTools.getWebOfflineDir().getPath() + File.separator + pluginName + ".zip";
             FileOutputStream output = null;
             try {
                 //output
                 Logger.i(TAG, "start copy zip from raw to data.");
-                output = new FileOutputStream(new File(n));
+                output = new FileOutputStream(new File(zipPath));
                 byte[] buffer = new byte[1024];
                 // copy raw weboffline to local dir
                 int count = -1;
@@ -78,7 +78,7 @@ public class WebOfflineService implements IServiceWebOffline {
             } catch (Exception e) {
                 e.printStackTrace();
                 // A partial copy is removed and nothing is unzipped, so the next init copies again.
-                new File(n).delete();
+                new File(zipPath).delete();
                 return;
             } finally {
                 FileUtil.safeCloseStream(input);
@@ -132,13 +132,11 @@ public class WebOfflineService implements IServiceWebOffline {
     }
 
     @Override
-    public WebofflinePluginInfo getWebOfflineInfo(String name,String activitieKey) {
+    public WebofflinePluginInfo getWebOfflineInfo(String name,String accessToken) {
         // The encryption config from raw is loaded before the info list is read. Only the first
         // entry is returned.
         UpgradeTools.loadEncryptConfigFromRaw();
-        WebofflinePluginInfo info =
-                UpgradeTools.getWebofflineInfoList(UpgradeTools.getWebOfflineDir(),activitieKey).get(0);
-        return info;
+        return UpgradeTools.getWebofflineInfoList(UpgradeTools.getWebOfflineDir(),accessToken).get(0);
     }
 
 }
