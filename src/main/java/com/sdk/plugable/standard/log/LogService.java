@@ -73,53 +73,53 @@ public class LogService implements ILogger, ISafeLogger {
     }
 
     @Override
-    public void v(String TAG, String msg) {
-        println(Log.VERBOSE, TAG, msg);
+    public void v(String tag, String msg) {
+        println(Log.VERBOSE, tag, msg);
     }
 
     @Override
-    public void v(String TAG, String msg, Throwable e) {
-        println(Log.VERBOSE, TAG, msg + '\n' + getStackTraceString(e));
+    public void v(String tag, String msg, Throwable e) {
+        println(Log.VERBOSE, tag, msg + '\n' + getStackTraceString(e));
     }
 
     @Override
-    public void d(String TAG, String msg) {
-        println(Log.DEBUG, TAG, msg);
+    public void d(String tag, String msg) {
+        println(Log.DEBUG, tag, msg);
     }
 
     @Override
-    public void d(String TAG, String msg, Throwable e) {
-        println(Log.DEBUG, TAG, msg + '\n' + getStackTraceString(e));
+    public void d(String tag, String msg, Throwable e) {
+        println(Log.DEBUG, tag, msg + '\n' + getStackTraceString(e));
     }
 
     @Override
-    public void i(String TAG, String msg) {
-        println(Log.INFO, TAG, msg);
+    public void i(String tag, String msg) {
+        println(Log.INFO, tag, msg);
     }
 
     @Override
-    public void i(String TAG, String msg, Throwable e) {
-        println(Log.INFO, TAG, msg + '\n' + getStackTraceString(e));
+    public void i(String tag, String msg, Throwable e) {
+        println(Log.INFO, tag, msg + '\n' + getStackTraceString(e));
     }
 
     @Override
-    public void w(String TAG, String msg) {
-        println(Log.WARN, TAG, msg);
+    public void w(String tag, String msg) {
+        println(Log.WARN, tag, msg);
     }
 
     @Override
-    public void w(String TAG, String msg, Throwable e) {
-        println(Log.WARN, TAG, msg + '\n' + getStackTraceString(e));
+    public void w(String tag, String msg, Throwable e) {
+        println(Log.WARN, tag, msg + '\n' + getStackTraceString(e));
     }
 
     @Override
-    public void e(String TAG, String msg) {
-        println(Log.ERROR, TAG, msg);
+    public void e(String tag, String msg) {
+        println(Log.ERROR, tag, msg);
     }
 
     @Override
-    public void e(String TAG, String msg, Throwable e) {
-        println(Log.ERROR, TAG, msg + '\n' + getStackTraceString(e));
+    public void e(String tag, String msg, Throwable e) {
+        println(Log.ERROR, tag, msg + '\n' + getStackTraceString(e));
     }
 
     @Override
