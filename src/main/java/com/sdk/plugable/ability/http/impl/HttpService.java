@@ -86,7 +86,7 @@ class HttpService {
       default:
         break;
     }
-  };
+  }
 
   /**
    * 停止HTTP服务
@@ -305,7 +305,7 @@ class HttpService {
         new Thread() {
           public void run() {
             task.getCallback().onFinish(task.getHttpRequest());
-          };
+          }
         }.start();
       }
       boolean ret = pair.second.cancel(true);
@@ -335,7 +335,7 @@ class HttpService {
             // Runs on its own thread, so the original callback is not invoked while this manager's
             // monitor is held.
             callback.onError(task.getHttpRequest(), new SocketTimeoutException("Canceled for timeout"));
-          };
+          }
         }.start();
       }
     }

@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Filter imply
+ * Filter of strings: key=value pairs separated by ','
  */
 public class StringFilter implements ContentFilter
 {
